@@ -39,7 +39,7 @@ public class ImagePagerActivity extends BaseActivity {
 
         try {
             viewPager = findViewById(R.id.viewPager);
-            titleText = findViewById(androidx.room.R.id.title);
+            titleText = findViewById(R.id.title);
 
             findViewById(R.id.btnBack).setOnClickListener(this);
             findViewById(R.id.btnAdd).setOnClickListener(this);

@@ -134,15 +134,15 @@ public class CameraActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.btnRecord:
                 try {
+                    // outputFile is created once in onCreate, so every recording in this
+                    // activity's life goes to the same file.
+                    cameraView.startRecording(outputFile, videoSavedListener);
                     recordingCard.setVisibility(View.VISIBLE);
                     elapsedMillis = -1;
                     // Removing first keeps a second tap from running two timer chains at once.
                     handler.removeCallbacks(timerRunnable);
                     handler.post(timerRunnable);
 
-                    // outputFile is created once in onCreate, so every recording in this
-                    // activity's life goes to the same file.
-                    cameraView.startRecording(outputFile, videoSavedListener);
                     // showNext here and in stopRecording switch the flipper back and forth between
                     // its views.
                     flipper.showNext();

@@ -158,7 +158,7 @@ public class FileListActivity extends BaseActivity {
                 // same field.
                 photoFile = FileUtils.createTempFile(context, ".jpg");
                 ImageCropper.start(this, imageList.get(0).getPath(), photoFile.getAbsolutePath());
-            } else if ((requestCode == 1230) && (photoFile.exists())) {
+            } else if ((resultCode == RESULT_OK) && (requestCode == 1230) && (photoFile.exists())) {
                 FileUtils.addPath(context, photoFile.getAbsolutePath());
             }
         } catch (Exception ignored) { }

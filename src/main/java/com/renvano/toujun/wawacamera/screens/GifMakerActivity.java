@@ -203,13 +203,14 @@ public class GifMakerActivity extends BaseActivity {
                 findViewById(R.id.statusLayout).setVisibility(View.VISIBLE);
 
                 File file = FileUtils.createTempFile(context, ".gif");
+                // The items are copied here, in adapter order, so moves and swipes during the
+                // job don't reach it. That order is the frame order.
+                List<Object> items = new ArrayList<>(adapter.items);
 
                 Future future = TaskExecutor.executor.submit(() -> {
                     try {
                         List<Bitmap> bitmapList = new ArrayList<>();
-                        // The count and items are read once on the worker thread, in adapter
-                        // order. That order is the frame order.
-                        int count = adapter.getItemCount();
+                        int count = items.size();
                         for (int i = 0; i < count; i++) {
                             // Checked before each frame so a cancelled job stops early. On the
                             // first pass the future may not be in the map yet, because put runs
@@ -220,7 +221,7 @@ public class GifMakerActivity extends BaseActivity {
                             }
 
                             ImageRequest request = ImageLoader.with(context).asBitmap();
-                            request.model = (File) adapter.getItem(i);
+                            request.model = (File) items.get(i);
                             request.isModelSet = true;
                             // Each frame loads at half the screen size, e.g. 1080x2340 becomes
                             // 540x1170.

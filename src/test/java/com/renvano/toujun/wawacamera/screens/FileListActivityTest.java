@@ -78,12 +78,14 @@ public class FileListActivityTest {
     /**
      * Picks through the picker and crops through the cropper, as bannerLayout starts them.
      */
-    private void addPhoto(int pickResult, File source) {
+    private void addPhoto(int pickResult, File source) throws Exception {
         activity.findViewById(R.id.bannerLayout).performClick();
         TestMedia.pick(activity, pickResult, new Intent().setData(Uri.fromFile(source)));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         if (crop != null) {
             assertEquals(1230, crop.requestCode);
+            // The crop's output file exists before the cropper ends, cancelled or not.
+            new File(crop.intent.getStringExtra("destination")).createNewFile();
             Activity cropper = Robolectric.buildActivity(ImageCropper.class, crop.intent).setup().get();
             shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), null);
         }

@@ -18,10 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvano.toujun.wawacamera.R;
 
-import lib.image.loader.ImageLoader;
-import lib.image.loader.ImageRequest;
-import lib.image.loader.request.TargetSize;
-import lib.image.loader.util.CallbackExecutors;
 import lib.tasks.core.TaskExecutor;
 import lib.picker.images.builder.PickerBuilder;
 import lib.camera.app.ui.adapter.MediaAdapter;
@@ -29,6 +25,9 @@ import lib.camera.app.ui.base.BaseActivity;
 import lib.camera.app.ui.listener.SeekBarListener;
 import lib.camera.app.ui.dialog.SavedGifDialog;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 import com.esafirm.imagepicker.model.Image;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -220,17 +219,15 @@ public class GifMakerActivity extends BaseActivity {
                                 return;
                             }
 
-                            ImageRequest request = ImageLoader.with(context).asBitmap();
-                            request.model = (File) items.get(i);
-                            request.isModelSet = true;
+                            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                            request.load((File) items.get(i));
                             // Each frame loads at half the screen size, e.g. 1080x2340 becomes
                             // 540x1170.
                             int width = metrics.widthPixels / 2;
                             int height = metrics.heightPixels / 2;
-                            TargetSize target = new TargetSize<>(width, height);
-                            request.into(target, target, request, CallbackExecutors.DIRECT);
+                            FutureTarget<Bitmap> target = request.submit(width, height);
 
-                            bitmapList.add((Bitmap) target.get());
+                            bitmapList.add(target.get());
                         }
 
                         // Frame delay in ms = 1000 / fps. For example, 24 fps gives (int) 41.67 =

@@ -26,9 +26,9 @@ public class MainApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        List<AdPlatformConfig> admobList = new ArrayList<>();
+        List<AdPlatformConfig> configs = new ArrayList<>();
 
-        List<String> appIDs = new ArrayList<>();
+        List<String> interstitialIDs = new ArrayList<>();
         List<String> bannerIDs = new ArrayList<>();
         List<String> nativeIDs = new ArrayList<>();
 
@@ -40,20 +40,20 @@ public class MainApplication extends MultiDexApplication {
         bannerIDs.add("YOUR_AD_UNIT_ID_1");
         bannerIDs.add("YOUR_AD_UNIT_ID_2");
         bannerIDs.add("YOUR_AD_UNIT_ID_3");
-        appIDs.add("YOUR_AD_UNIT_ID_4");
-        appIDs.add("YOUR_AD_UNIT_ID_5");
-        appIDs.add("YOUR_AD_UNIT_ID_6");
-        // This copies appIDs as they are now, so native ads use the same three units as
-        // interstitials. IDs added to appIDs after this line do not reach nativeIDs.
-        nativeIDs.addAll(appIDs);
-        admobSdk.setInterstitialIds(AdUnitIds.of(appIDs.toArray()));
+        interstitialIDs.add("YOUR_AD_UNIT_ID_4");
+        interstitialIDs.add("YOUR_AD_UNIT_ID_5");
+        interstitialIDs.add("YOUR_AD_UNIT_ID_6");
+        // This copies interstitialIDs as they are now, so native ads use the same three units as
+        // interstitials. IDs added to interstitialIDs after this line do not reach nativeIDs.
+        nativeIDs.addAll(interstitialIDs);
+        admobSdk.setInterstitialIds(AdUnitIds.of(interstitialIDs.toArray()));
         admobSdk.setNativeIds(AdUnitIds.of(nativeIDs.toArray()));
         admobSdk.setBannerIds(AdUnitIds.of(bannerIDs.toArray()));
-        admobList.add(admobSdk);
+        configs.add(admobSdk);
 
         // These FAN lists are never filled, so the FAN config is registered with empty unit lists
         // and no app ID.
-        List<String> fanIDs = new ArrayList<>();
+        List<String> fanInterstitialIDs = new ArrayList<>();
         List<String> fanBannerIDs = new ArrayList<>();
         List<String> fanNativeIDs = new ArrayList<>();
 
@@ -61,16 +61,16 @@ public class MainApplication extends MultiDexApplication {
         AdPlatformConfig fanSdk = new AdPlatformConfig();
         fanSdk.setPlatform(AdPlatform.FAN);
         fanSdk.setPriority(5);
-        fanSdk.setInterstitialIds(AdUnitIds.of(fanIDs.toArray()));
+        fanSdk.setInterstitialIds(AdUnitIds.of(fanInterstitialIDs.toArray()));
         fanSdk.setNativeIds(AdUnitIds.of(fanNativeIDs.toArray()));
         fanSdk.setBannerIds(AdUnitIds.of(fanBannerIDs.toArray()));
         // Both configs go into one list with equal priority 5, AdMob first.
-        admobList.add(fanSdk);
+        configs.add(fanSdk);
 
 
 
         //初始化广告
-        AdManager.init(this, "YOUR_AD_SDK_KEY", SplashActivity.class, admobList);
+        AdManager.init(this, "YOUR_AD_SDK_KEY", SplashActivity.class, configs);
 
         // Runs after AdManager.init, so the ad setup is done first.
         AppInitializer.init(this);

@@ -112,7 +112,7 @@ public class CameraActivity extends BaseActivity {
          * 错误
          */
         @Override
-        public void onError(VideoCapture.UseCaseError useCaseError, String s, @Nullable Throwable throwable) {
+        public void onError(VideoCapture.UseCaseError useCaseError, String message, @Nullable Throwable throwable) {
 
         }
     };

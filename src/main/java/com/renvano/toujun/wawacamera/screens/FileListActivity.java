@@ -71,7 +71,7 @@ public class FileListActivity extends BaseActivity {
     /**
      * 创建ItemTouchHelper.SimpleCallback
      */
-    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(- 1, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+    public ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(-1, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) { return false; }
 
@@ -79,7 +79,7 @@ public class FileListActivity extends BaseActivity {
          * 滑动后
          */
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             int position = viewHolder.getAdapterPosition();
             File file = (File) adapter.getItem(position);
             String path = file.getAbsolutePath();

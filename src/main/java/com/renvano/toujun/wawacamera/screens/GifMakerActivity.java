@@ -117,9 +117,9 @@ public class GifMakerActivity extends BaseActivity {
         // The listener is set before setProgress, so the initial value already updates the label.
         speedSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // fps = (progress + 1) * 2. For example, progress 11 gives 24 fps.
-                speedLabel.setText(getString(R.string.x_fps, (i + 1) * 2));
+                speedLabel.setText(getString(R.string.x_fps, (progress + 1) * 2));
             }
         });
 
@@ -151,7 +151,7 @@ public class GifMakerActivity extends BaseActivity {
         }
 
         @Override
-        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             int position = viewHolder.getAdapterPosition();
             File file = (File) adapter.getItem(position);
             adapter.items.remove(position);

@@ -16,7 +16,6 @@ import lib.camera.app.ui.base.BaseActivity;
 import support.app.media.storage.util.FileUtils;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * Pages through the saved media paths, starting at the position passed in, and can share the
@@ -57,8 +56,7 @@ public class ImagePagerActivity extends BaseActivity {
         pagerAdapter.clear();
         // This is the same saved path list FileListActivity shows, so the index it passes lines
         // up.
-        List<String> pathList = FileUtils.loadPaths(context);
-        pagerAdapter.addAll(pathList);
+        pagerAdapter.addAll(FileUtils.loadPaths(context));
         pagerAdapter.notifyDataSetChanged();
 
         // False jumps straight to the page with no scroll. Without the extra it opens at page 0.

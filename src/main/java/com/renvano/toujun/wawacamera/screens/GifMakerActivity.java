@@ -219,8 +219,7 @@ public class GifMakerActivity extends BaseActivity {
                                 return;
                             }
 
-                            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
-                            request.load((File) items.get(i));
+                            RequestBuilder<Bitmap> request = Glide.with(context).asBitmap().load((File) items.get(i));
                             // Each frame loads at half the screen size, e.g. 1080x2340 becomes
                             // 540x1170.
                             int width = metrics.widthPixels / 2;

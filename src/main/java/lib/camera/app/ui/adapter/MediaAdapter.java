@@ -1,7 +1,6 @@
 package lib.camera.app.ui.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.renvano.toujun.wawacamera.R;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeFile(getItem(position).toString()));
+        Glide.with(context).asBitmap().load(getItem(position)).into((ImageView) holder.itemView);
         holder.itemView.setOnClickListener(view -> {
             if (listener != null) {
                 listener.onItemClick(view, holder.getAdapterPosition());
